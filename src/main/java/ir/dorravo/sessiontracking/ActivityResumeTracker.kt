@@ -19,7 +19,7 @@ class ActivityResumeTracker @Inject constructor(metrixConfig: MetrixConfig) {
     val activityNameRelay = BehaviorRelay.create<String>()
     val deeplinkRelay = BehaviorRelay.create<Uri>()
     val resumedActivityRelay = BehaviorRelay.create<String>()
-    private var activityHistory = mutableListOf<String>()
+    internal var activityHistory = mutableListOf<String>()
 
     init {
         MetrixUtils.subscribe(activityNameRelay
@@ -33,7 +33,7 @@ class ActivityResumeTracker @Inject constructor(metrixConfig: MetrixConfig) {
                 }
             }
             .doOnNext { activity: String ->
-                Completable.fromCallable(ActivityResumeTask(this, activity))
+                Completable.fromCallable(ActivityResumeTask(this, activity)).subscribe()
                 metrixConfig.refreshStatus()
             })
     }

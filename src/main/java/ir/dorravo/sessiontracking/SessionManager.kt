@@ -42,6 +42,18 @@ class SessionManager @Inject constructor(
         Duration::class.java
     )
 
+    init {
+        // Resumed names start or extend the session; paused names finish the last activity.
+        MetrixUtils.subscribe(appLifecycleListener.activityNameRelay
+            .observeOn(MetrixUtils.scheduler())
+            .doOnNext { SessionStartTask(this, it).call() })
+        MetrixUtils.subscribe(appLifecycleListener.resumedActivityRelay
+            .observeOn(MetrixUtils.scheduler())
+            .doOnNext { name ->
+                finishActivity(name).subscribe({}, { LogManager.logger.error("Could not finish activity", it) })
+            })
+    }
+
     /**
      * Adds an activity to the session flow
      */

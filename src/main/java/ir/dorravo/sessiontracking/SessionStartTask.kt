@@ -27,9 +27,7 @@ internal class SessionStartTask(
                 if (manager.firstSession) {
                     val eventId = Identifiers.generateId(12)
                     val courierSessionIdProvider = eventCourier.sessionIdProvider
-                    courierSessionIdProvider.refresh()
                     val sessionId = courierSessionIdProvider.sessionId
-                    courierSessionIdProvider.refresh()
                     val sessionNumber = courierSessionIdProvider.sessionNumber
                     eventCourier.postOffice.postEvent(
                         SessionStartEvent(

@@ -1,0 +1,5 @@
+package ir.dorravo.sessiontracking
+
+import javax.inject.Inject
+
+class LastSessionHolder @Inject constructor()
