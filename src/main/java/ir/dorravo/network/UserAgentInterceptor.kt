@@ -14,20 +14,17 @@ class UserAgentInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        var userAgent: String?
-
-        userAgent = System.getProperty("http.agent")?.let { MetrixUtils.clean(it) }
+        var userAgent = System.getProperty("http.agent")?.let { MetrixUtils.clean(it) }
         // The system agent is passed through MetrixUtils.clean; a missing or empty result falls
         // back to a fixed value so the header always has content.
         if (userAgent == null || userAgent.isEmpty()) {
             userAgent = "Android-Agent"
         }
-        val response = chain.proceed(
+        return chain.proceed(
             builder
                 .header("User-Agent", userAgent)
                 .build()
         )
-        return response
     }
 
 }
