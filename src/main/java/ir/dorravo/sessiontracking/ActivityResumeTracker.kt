@@ -24,14 +24,7 @@ class ActivityResumeTracker @Inject constructor(metrixConfig: MetrixConfig) {
     init {
         MetrixUtils.subscribe(activityNameRelay
             .observeOn(MetrixUtils.scheduler())
-            .filter { activity ->
-                when {
-                    activityHistory.isNotEmpty() && isLastActivity(activity) -> {
-                        false
-                    }
-                    else -> true
-                }
-            }
+            .filter { activity -> activityHistory.isEmpty() || !isLastActivity(activity) }
             .doOnNext { activity: String ->
                 Completable.fromCallable(ActivityResumeTask(this, activity)).subscribe()
                 metrixConfig.refreshStatus()
@@ -43,12 +36,11 @@ class ActivityResumeTracker @Inject constructor(metrixConfig: MetrixConfig) {
     }
 
     fun handleIntent(activity: Activity) {
-        val initialIntent = activity.intent
-        val action = initialIntent.action
+        val action = activity.intent.action
 
         // Only ACTION_VIEW intents count as deeplinks; their data URI, when present, goes to
         // deeplinkRelay.
-        if (action != null && action == Intent.ACTION_VIEW) {
+        if (action == Intent.ACTION_VIEW) {
             LogManager.logger.info(
                 "Session",
                 "activity launched by a deeplink",
