@@ -1,6 +1,5 @@
 package ir.dorravo.sessiontracking
 
-import io.reactivex.rxjava3.core.Completable
 import ir.dorravo.messaging.EventType
 import ir.dorravo.messaging.SendPriority
 import ir.dorravo.messaging.SessionStartEvent
@@ -25,16 +24,12 @@ internal class SessionStartTask(
                 val eventCourier = manager.eventCourier
                 // Only the very first session of the app sends a session start event
                 if (manager.firstSession) {
-                    val eventId = Identifiers.generateId(12)
-                    val courierSessionIdProvider = eventCourier.sessionIdProvider
-                    val sessionId = courierSessionIdProvider.sessionId
-                    val sessionNumber = courierSessionIdProvider.sessionNumber
                     eventCourier.postOffice.postEvent(
                         SessionStartEvent(
                             EventType.SESSION_START,
-                            eventId,
-                            sessionId,
-                            sessionNumber,
+                            Identifiers.generateId(12),
+                            eventCourier.sessionIdProvider.sessionId,
+                            eventCourier.sessionIdProvider.sessionNumber,
                             MetrixUtils.now(),
                             SendPriority.IMMEDIATE
                         )
@@ -50,11 +45,10 @@ internal class SessionStartTask(
             }
             // The same activity shown again keeps its existing entry; only startTime moves, so the
             // next finish adds just the new interval.
-            manager.sessionFlow.last().name == activityName -> {
+            else -> {
                 manager.sessionFlow.last().startTime = MetrixUtils.now()
                 manager.sessionFlow.save()
             }
-            else -> Completable.complete()
         }
     }
 }
